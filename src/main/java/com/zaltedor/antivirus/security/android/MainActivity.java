@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.pedant.SweetAlert.widget.SweetAlertDialog;
-import cn.pedant.SweetAlert.widget.SweetAlertDialog.OnSweetClickListener;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -443,7 +443,6 @@ public class MainActivity extends Activity {
 		
 		// A first run is marked as a warning so the user is prompted to scan.
 		if (preferences.getFirstRun()) {
-			preferences.setFirstRun(false);
 			preferences.setStatus("STATUS_WARNING");
 		}
 
@@ -468,6 +467,8 @@ public class MainActivity extends Activity {
 		}
 
 		changeStatusLayout();
+		// Cleared only after the layout is drawn, so a first run shows "never scanned".
+		preferences.setFirstRun(false);
 	}
 	
 

@@ -23,8 +23,8 @@ import java.net.URLConnection;
  */
 public class GetServerVirusDefsService extends IntentService {
 	private static String TAG = "DB_DOWNLOAD";
-	private static final String DB_URL = "http://virusdefs.example/antivirus/virusdb/";
-	private static final String DB_VERSION_FILENAME ="version.html";
+	public static final String DB_URL = "http://virusdefs.example/antivirus/virusdb/";
+	public static final String DB_VERSION_FILENAME ="version.html";
 
 
 	public GetServerVirusDefsService(){

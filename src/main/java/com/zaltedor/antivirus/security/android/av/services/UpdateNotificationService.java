@@ -55,6 +55,7 @@ public class UpdateNotificationService extends Service {
             boolean isTimeElapsedToShow = AppPrefs.isTimeToShowNotification(nextTimeToShowInSeconds, ctx);
 
             if(isTimeElapsedToShow){
+                configureAnalytics(ctx);
                 Notification notification = null;
                 getApplicationContext();
                 mManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,0 +1,62 @@
+package com.zaltedor.antivirus.security.android.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zaltedor.antivirus.security.android.av.services.GetServerVirusDefsService;
+import com.zaltedor.antivirus.security.android.preferences.AppPrefs;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Downloads the server's virus definitions when their version differs from the stored one.
+ */
+public class Downloader {
+	private final Context mContext;
+
+	public Downloader(Context ctx) {
+		this.mContext = ctx;
+	}
+
+	/**
+	 * Returns the number of bytes downloaded: 0 when the version is current or the server can't
+	 * be reached.
+	 */
+	public Long checkVersion() {
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					open(GetServerVirusDefsService.DB_VERSION_FILENAME)));
+			String dbVersion = reader.readLine();
+			reader.close();
+			if (dbVersion == null || dbVersion.equals(AppPrefs.getVirusDBVersion(mContext))) {
+				return 0L;
+			}
+			long total = 0;
+			for (String name : new String[] { GlobalData.DB_APPS_FILENAME, GlobalData.DB_FILES_FILENAME }) {
+				InputStream in = open(name);
+				OutputStream out = mContext.openFileOutput(name, Context.MODE_PRIVATE);
+				total += Utils.copy(in, out);
+				in.close();
+				out.close();
+			}
+			AppPrefs.saveVirusDBVersion(mContext, dbVersion);
+			return total;
+		} catch (IOException e) {
+			Log.d(GlobalData.DEBUG_TAG, "Error connecting: " + e);
+			return 0L;
+		}
+	}
+
+	private static InputStream open(String fileName) throws IOException {
+		URLConnection uconn = new URL(GetServerVirusDefsService.DB_URL + fileName).openConnection();
+		uconn.setReadTimeout(2000);
+		uconn.setConnectTimeout(2000);
+		return uconn.getInputStream();
+	}
+}

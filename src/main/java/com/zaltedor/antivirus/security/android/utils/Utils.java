@@ -1,0 +1,69 @@
+package com.zaltedor.antivirus.security.android.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+public class Utils {
+
+	/**
+	 * Copies the scan data files from assets into the app's files.
+	 */
+	public static void copyAssets(Context ctx) {
+		for (String name : new String[] { GlobalData.DB_APPS_FILENAME,
+				GlobalData.DB_FILES_FILENAME, GlobalData.DB_VULNERABILITIES_FILENAME }) {
+			try {
+				InputStream in = ctx.getAssets().open(name);
+				OutputStream out = ctx.openFileOutput(name, Context.MODE_PRIVATE);
+				copy(in, out);
+				in.close();
+				out.close();
+			} catch (IOException e) {
+				Log.e(GlobalData.DEBUG_TAG, "Cannot copy " + name, e);
+			}
+		}
+	}
+
+	/**
+	 * Copies the stream and returns the number of bytes copied.
+	 */
+	public static long copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[1024];
+		long total = 0;
+		int len;
+		while ((len = in.read(buffer)) > 0) {
+			out.write(buffer, 0, len);
+			total += len;
+		}
+		return total;
+	}
+
+	/**
+	 * The elements with the given tag in one of the app's data files; none when it can't be read.
+	 */
+	public static List<Element> readEntries(Context ctx, String fileName, String tag) {
+		List<Element> entries = new ArrayList<Element>();
+		try {
+			InputStream in = ctx.openFileInput(fileName);
+			NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+					.getElementsByTagName(tag);
+			in.close();
+			for (int i = 0; i < nodes.getLength(); i++) {
+				entries.add((Element) nodes.item(i));
+			}
+		} catch (Exception e) {
+			Log.e(GlobalData.DEBUG_TAG, "Cannot read " + fileName, e);
+		}
+		return entries;
+	}
+}
