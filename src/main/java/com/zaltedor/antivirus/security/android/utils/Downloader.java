@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -39,11 +38,7 @@ public class Downloader {
 			}
 			long total = 0;
 			for (String name : new String[] { GlobalData.DB_APPS_FILENAME, GlobalData.DB_FILES_FILENAME }) {
-				InputStream in = open(name);
-				OutputStream out = mContext.openFileOutput(name, Context.MODE_PRIVATE);
-				total += Utils.copy(in, out);
-				in.close();
-				out.close();
+				total += Utils.saveFile(mContext, name, open(name));
 			}
 			AppPrefs.saveVirusDBVersion(mContext, dbVersion);
 			return total;

@@ -23,11 +23,7 @@ public class Utils {
 		for (String name : new String[] { GlobalData.DB_APPS_FILENAME,
 				GlobalData.DB_FILES_FILENAME, GlobalData.DB_VULNERABILITIES_FILENAME }) {
 			try {
-				InputStream in = ctx.getAssets().open(name);
-				OutputStream out = ctx.openFileOutput(name, Context.MODE_PRIVATE);
-				copy(in, out);
-				in.close();
-				out.close();
+				saveFile(ctx, name, ctx.getAssets().open(name));
 			} catch (IOException e) {
 				Log.e(GlobalData.DEBUG_TAG, "Cannot copy " + name, e);
 			}
@@ -35,17 +31,24 @@ public class Utils {
 	}
 
 	/**
-	 * Copies the stream and returns the number of bytes copied.
+	 * Saves the stream into the app's file of that name, closes both, and returns the number of
+	 * bytes saved.
 	 */
-	public static long copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[1024];
-		long total = 0;
-		int len;
-		while ((len = in.read(buffer)) > 0) {
-			out.write(buffer, 0, len);
-			total += len;
+	public static long saveFile(Context ctx, String fileName, InputStream in) throws IOException {
+		OutputStream out = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
+		try {
+			byte[] buffer = new byte[1024];
+			long total = 0;
+			int len;
+			while ((len = in.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+				total += len;
+			}
+			return total;
+		} finally {
+			in.close();
+			out.close();
 		}
-		return total;
 	}
 
 	/**
