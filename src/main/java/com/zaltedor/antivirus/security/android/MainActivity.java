@@ -42,7 +42,7 @@ import com.zaltedor.antivirus.security.android.utils.Downloader;
 import com.zaltedor.antivirus.security.android.utils.Utils;
 import com.womboidsystems.antivirus.security.android.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -387,11 +387,15 @@ public class MainActivity extends Activity {
 							// check for Internet status
 							 if (isInternetPresent) {
 							
-							 	// The success message is shown as soon as the task starts. It does
-							 	// not wait for or look at the download result.
-							 	new DownloadFilesTask().execute();
-							 	sDialog.setTitleText(getString(R.string.dbupdated))
-				  				.setContentText(getString(R.string.dbupdate_positive))
+							 	// The result is shown once the task has finished: a negative count
+							 	// means the check or the download failed.
+							 	new DownloadFilesTask() {
+							 		@Override
+							 		protected void onPostExecute(Long result) {
+							 			super.onPostExecute(result);
+							 			boolean updated = result >= 0;
+							 			sDialog.setTitleText(getString(updated ? R.string.dbupdated : R.string.dbupdate_negative))
+				  				.setContentText(getString(updated ? R.string.dbupdate_positive : R.string.dbupdate_failed))
 				                
 								.setConfirmText(getString(R.string.ok))
 								.setConfirmClickListener(null)
@@ -404,7 +408,9 @@ public class MainActivity extends Activity {
 											}
 										}
 									})
-								.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+								.changeAlertType(updated ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE);
+							 		}
+							 	}.execute();
 					        } else {
 					            // Internet connection is not present
 					        	sDialog.setTitleText(getString(R.string.dbupdate_negative))
@@ -477,10 +483,10 @@ public class MainActivity extends Activity {
 		// If any of the three files is missing, the first missing one throws and all assets are
 		// copied. The files after it are not checked.
 		try {
-			openFileInput("blacklist_apps.xml");
-			openFileInput("blacklist_files.xml");
-			openFileInput("vulnerabilities.xml");
-		} catch (FileNotFoundException e) {
+			openFileInput("blacklist_apps.xml").close();
+			openFileInput("blacklist_files.xml").close();
+			openFileInput("vulnerabilities.xml").close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			Log.d("tag", "File not found");
 			Utils.copyAssets(this);
@@ -686,9 +692,8 @@ public class MainActivity extends Activity {
 		}
 
 		protected void onPostExecute(Long result) {
-			// Sets only the stored version, without the label. onResume rebuilds the labelled
-			// text.
-			tvVirusDB.setText(AppPrefs.getVirusDBVersion(MainActivity.this));
+			tvVirusDB.setText(getResources().getString(R.string.virus_database)
+					+ " " + AppPrefs.getVirusDBVersion(MainActivity.this));
 		}
 	}
 	

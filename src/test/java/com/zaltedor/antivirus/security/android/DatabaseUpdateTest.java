@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.womboidsystems.antivirus.security.android.R;
 import com.zaltedor.antivirus.security.android.av.services.GetServerVirusDefsService;
 import com.zaltedor.antivirus.security.android.preferences.AppPrefs;
+import com.zaltedor.antivirus.security.android.utils.Utils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -77,12 +79,37 @@ public class DatabaseUpdateTest {
 	@Test
 	public void onlineUpdateDownloadsTheServersDefinitions() throws Exception {
 		final MainActivity main = update();
-		assertEquals(app.getString(R.string.dbupdated), dialogText(cn.pedant.SweetAlert.R.id.title_text));
-		waitUntil(() -> text(main, R.id.tv_virusdb).equals("1.1"));
+		waitUntil(() -> dialogText(cn.pedant.SweetAlert.R.id.title_text).equals(app.getString(R.string.dbupdated)));
+		assertEquals("Virus database 1.1", text(main, R.id.tv_virusdb));
 		assertEquals("1.1", AppPrefs.getVirusDBVersion(app));
 		assertTrue(appBlacklist().contains("com.battery.booster.adware"));
 		assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "blacklist_files.xml").toPath()))
 				.contains("battery_booster.apk"));
+	}
+
+	@Test
+	public void droppedDownloadKeepsTheDefinitionsAndFails() throws Exception {
+		String path = "/antivirus/virusdb/blacklist_apps.xml";
+		server.createContext(path, exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("<blacklist>".getBytes());
+			exchange.getResponseBody().flush();
+			throw new IOException("connection dropped");
+		});
+		try {
+			Utils.copyAssets(app);
+			String shipped = appBlacklist();
+			Robolectric.buildIntentService(GetServerVirusDefsService.class).create().handleIntent();
+			assertEquals(shipped, appBlacklist());
+
+			update();
+			waitUntil(() -> dialogText(cn.pedant.SweetAlert.R.id.title_text)
+					.equals(app.getString(R.string.dbupdate_negative)));
+			assertEquals(shipped, appBlacklist());
+			assertEquals("1.0", AppPrefs.getVirusDBVersion(app));
+		} finally {
+			server.removeContext(path);
+		}
 	}
 
 	@Test

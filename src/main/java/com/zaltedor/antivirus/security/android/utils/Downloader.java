@@ -24,8 +24,8 @@ public class Downloader {
 	}
 
 	/**
-	 * Returns the number of bytes downloaded: 0 when the version is current or the server can't
-	 * be reached.
+	 * Returns the number of bytes downloaded: 0 when the version is current, -1 when the check or
+	 * the download fails.
 	 */
 	public Long checkVersion() {
 		try {
@@ -33,7 +33,10 @@ public class Downloader {
 					open(GetServerVirusDefsService.DB_VERSION_FILENAME)));
 			String dbVersion = reader.readLine();
 			reader.close();
-			if (dbVersion == null || dbVersion.equals(AppPrefs.getVirusDBVersion(mContext))) {
+			if (dbVersion == null) {
+				return -1L;
+			}
+			if (dbVersion.equals(AppPrefs.getVirusDBVersion(mContext))) {
 				return 0L;
 			}
 			long total = 0;
@@ -44,7 +47,7 @@ public class Downloader {
 			return total;
 		} catch (IOException e) {
 			Log.d(GlobalData.DEBUG_TAG, "Error connecting: " + e);
-			return 0L;
+			return -1L;
 		}
 	}
 

@@ -32,10 +32,10 @@ public class Utils {
 
 	/**
 	 * Saves the stream into the app's file of that name, closes both, and returns the number of
-	 * bytes saved.
+	 * bytes saved. The file is replaced only once the whole stream has been read.
 	 */
 	public static long saveFile(Context ctx, String fileName, InputStream in) throws IOException {
-		OutputStream out = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
+		OutputStream out = ctx.openFileOutput(fileName + ".tmp", Context.MODE_PRIVATE);
 		try {
 			byte[] buffer = new byte[1024];
 			long total = 0;
@@ -44,6 +44,8 @@ public class Utils {
 				out.write(buffer, 0, len);
 				total += len;
 			}
+			out.close();
+			ctx.getFileStreamPath(fileName + ".tmp").renameTo(ctx.getFileStreamPath(fileName));
 			return total;
 		} finally {
 			in.close();

@@ -98,6 +98,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				notiManager.cancel(1);
 			}
 
 		}

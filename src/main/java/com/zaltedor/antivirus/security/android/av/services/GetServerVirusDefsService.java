@@ -50,7 +50,7 @@ public class GetServerVirusDefsService extends IntentService {
 			in.close();
 			Log.d(TAG, "Version in server: "+dbVersion);
 			String currentVersion = AppPrefs.getVirusDBVersion(getApplicationContext());
-			if(!dbVersion.equals(currentVersion))
+			if(dbVersion != null && !dbVersion.equals(currentVersion))
 				DownloadDatabase(dbVersion);
 			
 		} catch (MalformedURLException e) {
@@ -73,10 +73,10 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn.setReadTimeout(2000);
 			uconn.setConnectTimeout(2000);
 			uconn.setRequestMethod("GET");
-			uconn.setDoOutput(true);
+			uconn.setDoOutput(false);
 			uconn.connect();
 
-			FileOutputStream fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
+			FileOutputStream fos = openFileOutput(FILENAME + ".tmp", Context.MODE_PRIVATE);
 			InputStream in = uconn.getInputStream();
 			final byte[] buffer = new byte[1024];
 			int len =0;
@@ -85,6 +85,7 @@ public class GetServerVirusDefsService extends IntentService {
 			}
 			fos.close();
 			uconn.disconnect();
+			getFileStreamPath(FILENAME + ".tmp").renameTo(getFileStreamPath(FILENAME));
 			
 			Log.d(TAG, "Apps file saved: "+FILENAME);
 			
@@ -95,10 +96,10 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn.setReadTimeout(2000);
 			uconn.setConnectTimeout(2000);
 			uconn.setRequestMethod("GET");
-			uconn.setDoOutput(true);
+			uconn.setDoOutput(false);
 			uconn.connect();
 
-			fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
+			fos = openFileOutput(FILENAME + ".tmp", Context.MODE_PRIVATE);
 			in = uconn.getInputStream();
 			final byte[] buffer2 = new byte[1024];
 			len =0;
@@ -107,6 +108,7 @@ public class GetServerVirusDefsService extends IntentService {
 			}
 			fos.close();
 			uconn.disconnect();
+			getFileStreamPath(FILENAME + ".tmp").renameTo(getFileStreamPath(FILENAME));
 			
 			Log.d(TAG, "Files file saved: "+FILENAME);
 			AppPrefs.saveVirusDBVersion(getApplicationContext(),version);

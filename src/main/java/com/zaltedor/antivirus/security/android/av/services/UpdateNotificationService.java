@@ -71,6 +71,7 @@ public class UpdateNotificationService extends Service {
 
             }
         }
+        stopSelf();
         return START_NOT_STICKY;
     }
 
