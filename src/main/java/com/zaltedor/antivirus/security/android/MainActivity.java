@@ -231,7 +231,7 @@ public class MainActivity extends Activity {
 		UpdateButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_moreoverflow_normal_holo_dark));
 		
 			FloatingActionButton actionButton = new FloatingActionButton.Builder(this)
-	        .setPosition(2)
+	        .setPosition(FloatingActionButton.POSITION_TOP_RIGHT)
 	        .setContentView(UpdateButton)
 	        .build();
         
@@ -671,9 +671,7 @@ public class MainActivity extends Activity {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
 				myIntent, 0);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		// 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in an int.
-		long notifyTimeInterval = 1000 * 60 * 60 * 24; // one day in
-														// milliseconds
+		long notifyTimeInterval = AlarmManager.INTERVAL_DAY;
 
 		alarmManager.setInexactRepeating(AlarmManager.RTC,
 				System.currentTimeMillis(), notifyTimeInterval, pendingIntent);
