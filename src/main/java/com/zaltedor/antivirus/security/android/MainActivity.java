@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 	// Flag for Internet connection status
 	Boolean isInternetPresent = false;
 	ConnectionDetector cd;
-    private ImageView UpdateButton;
+    private ImageView actionButtonIcon;
     /**
      * Milliseconds the loading image stays up before the database check result is shown.
      */
@@ -227,12 +227,12 @@ public class MainActivity extends Activity {
 	private void newmenulayout(){
 		
 		
-		ImageView UpdateButton=new ImageView(this);
-		UpdateButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_moreoverflow_normal_holo_dark));
+		ImageView actionButtonIcon=new ImageView(this);
+		actionButtonIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_moreoverflow_normal_holo_dark));
 		
 			FloatingActionButton actionButton = new FloatingActionButton.Builder(this)
 	        .setPosition(FloatingActionButton.POSITION_TOP_RIGHT)
-	        .setContentView(UpdateButton)
+	        .setContentView(actionButtonIcon)
 	        .build();
         
 		// One builder is reused for all four buttons; each build() call takes the content view set
