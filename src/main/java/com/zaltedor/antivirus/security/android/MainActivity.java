@@ -684,9 +684,7 @@ public class MainActivity extends Activity {
 	 */
 	private class DownloadFilesTask extends AsyncTask<Void, Integer, Long> {
 		protected Long doInBackground(Void... params) {
-			Downloader downloader = new
-			Downloader(MainActivity.this); return
-			downloader.checkVersion();
+			return new Downloader(MainActivity.this).checkVersion();
 		}
 
 		protected void onPostExecute(Long result) {

@@ -42,7 +42,6 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 		final boolean checkInstall =  sharedPref.getBoolean("pref_installCheck", true);
 		Uri app = intent.getData();
 		String appName = app.toString();
-		Context ctx = context;
 
 		String action = intent.getAction();
 		if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
@@ -53,8 +52,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 			activityIntent = new Intent(context, ScanActivity.class); 
 			activityIntent.putExtra(ScanActivity.EXTRA_ORIGIN, ScanActivity.ORIGIN_APP_INSTALLED_NOTIF);
 			Resources res = context.getResources();
-			NotificationManager notiManager;
-			notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification noti = new Notification(R.drawable.ic_launcher,
 					res.getString(com.womboidsystems.antivirus.security.android.R.string.notifinstall_scanning) +" "+appName, System.currentTimeMillis());
 
@@ -65,7 +63,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 
 			SystemClock.sleep(2000);
 			try {
-				PackageManager pm = ctx.getPackageManager();
+				PackageManager pm = context.getPackageManager();
 				String packageName = appName.substring(appName.lastIndexOf(":") + 1);
 				appFile = pm.getApplicationInfo(packageName, 0).sourceDir;
 				
@@ -82,7 +80,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 					destIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
 					message= appName + " " + res.getString(com.womboidsystems.antivirus.security.android.R.string.notifinstall_is_malicious);
 					Notification resultNoti = new Notification(R.drawable.ic_launcher,message , System.currentTimeMillis());
-					resultNoti.setLatestEventInfo(ctx, res.getString(com.womboidsystems.antivirus.security.android.R.string.notifinstall_title), message, destIntent);
+					resultNoti.setLatestEventInfo(context, res.getString(com.womboidsystems.antivirus.security.android.R.string.notifinstall_title), message, destIntent);
 					// cancel notification after click
 					resultNoti.flags = Notification.FLAG_AUTO_CANCEL;
 					notiManager.notify(1, resultNoti);
@@ -93,7 +91,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 					destIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
 					message= res.getString(com.womboidsystems.antivirus.security.android.R.string.notifinstall_scan_completed) + " \n"+appName+ " " + res.getString(com.womboidsystems.antivirus.security.android.R.string.notifinstall_is_safe);
 					Notification resultNoti = new Notification(R.drawable.ic_launcher,message , System.currentTimeMillis());
-					resultNoti.setLatestEventInfo(ctx, res.getString(com.womboidsystems.antivirus.security.android.R.string.notifinstall_title), message, destIntent);
+					resultNoti.setLatestEventInfo(context, res.getString(com.womboidsystems.antivirus.security.android.R.string.notifinstall_title), message, destIntent);
 					notiManager.notify(1, resultNoti);
 				}
 			} catch (Exception e) {

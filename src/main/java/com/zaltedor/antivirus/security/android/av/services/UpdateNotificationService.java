@@ -56,13 +56,11 @@ public class UpdateNotificationService extends Service {
 
             if(isTimeElapsedToShow){
                 configureAnalytics(ctx);
-                Notification notification = null;
-                getApplicationContext();
                 mManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 Intent intent1 = new Intent(ctx, ScanActivity.class);
                 intent1.putExtra(ScanActivity.EXTRA_ORIGIN, ScanActivity.ORIGIN_SCAN_NOTIF);
-                notification = new Notification(org.apache.iocommons.R.drawable.ic_launcher, getResources().getString(R.string.notifscan_first_text), System.currentTimeMillis());
+                Notification notification = new Notification(org.apache.iocommons.R.drawable.ic_launcher, getResources().getString(R.string.notifscan_first_text), System.currentTimeMillis());
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent pendingNotificationIntent = PendingIntent.getActivity(ctx, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
