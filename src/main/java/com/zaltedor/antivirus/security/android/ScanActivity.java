@@ -20,6 +20,7 @@ import com.womboidsystems.antivirus.security.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Scans every installed app against the apps blacklist and records the result.
@@ -59,11 +60,12 @@ public class ScanActivity extends Activity {
 		protected List<String> doInBackground(Void... params) {
 			List<ApplicationInfo> apps = getPackageManager().getInstalledApplications(0);
 			List<String> threats = new ArrayList<String>();
+			Set<String> blacklist = ApkScan.getBlackList(ScanActivity.this);
 			for (int i = 0; i < apps.size(); i++) {
 				String packageName = apps.get(i).packageName;
 				publishProgress(getString(R.string.scan_checking, packageName, i + 1, apps.size()));
 				SystemClock.sleep(GlobalData.APP_SCAN_DELAY);
-				if (ApkScan.isBlackListed(ScanActivity.this, packageName)) {
+				if (blacklist.contains(packageName)) {
 					threats.add(packageName);
 				}
 			}

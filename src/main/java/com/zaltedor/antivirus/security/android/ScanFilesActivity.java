@@ -13,11 +13,8 @@ import com.zaltedor.antivirus.security.android.utils.GlobalData;
 import com.zaltedor.antivirus.security.android.utils.Utils;
 import com.womboidsystems.antivirus.security.android.R;
 
-import org.w3c.dom.Element;
-
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -39,14 +36,11 @@ public class ScanFilesActivity extends Activity {
 	}
 
 	private class ScanFilesTask extends AsyncTask<File, String, List<String>> {
-		private final Set<String> blacklist = new HashSet<String>();
+		private Set<String> blacklist;
 		private final List<String> threats = new ArrayList<String>();
 
 		protected List<String> doInBackground(File... dirs) {
-			for (Element file : Utils.readEntries(ScanFilesActivity.this,
-					GlobalData.DB_FILES_FILENAME, "file")) {
-				blacklist.add(file.getTextContent().trim());
-			}
+			blacklist = Utils.readNames(ScanFilesActivity.this, GlobalData.DB_FILES_FILENAME, "file");
 			scan(dirs[0]);
 			return threats;
 		}

@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -70,5 +72,16 @@ public class Utils {
 			Log.e(GlobalData.DEBUG_TAG, "Cannot read " + fileName, e);
 		}
 		return entries;
+	}
+
+	/**
+	 * The trimmed texts of the elements with the given tag in one of the app's data files.
+	 */
+	public static Set<String> readNames(Context ctx, String fileName, String tag) {
+		Set<String> names = new HashSet<String>();
+		for (Element entry : readEntries(ctx, fileName, tag)) {
+			names.add(entry.getTextContent().trim());
+		}
+		return names;
 	}
 }
